@@ -20,7 +20,7 @@ public class RequestUtils {
 		return instance;
 	}
 	
-	private final String URL = "http://203.0.113.10:8031";
+	private final String URL = System.getProperty("taltanix.url", "http://203.0.113.10:8031");
 	
 	private ExecutorService executor;
 
@@ -331,7 +331,7 @@ public class RequestUtils {
 	public void getNetTime(IOnRequest iOnRequest){
 		
 		GetNetTimeAsyncTask asyncTask = new GetNetTimeAsyncTask(iOnRequest);
-		asyncTask.executeOnExecutor(executor);
+		asyncTask.executeOnExecutor(executor, URL);
 	}
 
 	/**
