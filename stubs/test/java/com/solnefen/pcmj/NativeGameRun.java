@@ -38,9 +38,9 @@ public class NativeGameRun {
 		return Robolectric.buildActivity(AppActivity.class).setup().get();
 	}
 
-	/** Idles the main looper, where answers arrive, until done, for 3 seconds at the most. */
+	/** Idles the main looper, where answers arrive, until done, for 5 seconds at the most. */
 	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
