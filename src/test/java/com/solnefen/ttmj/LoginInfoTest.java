@@ -1,6 +1,7 @@
 package com.solnefen.ttmj;
 
 import static com.solnefen.pcmj.NativeGameRun.await;
+import static com.solnefen.pcmj.NativeGameRun.call;
 import static com.solnefen.pcmj.NativeGameRun.told;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -68,12 +68,6 @@ public class LoginInfoTest {
 	private List<String> userInfo(int n) throws InterruptedException {
 		game.getUserInfo();
 		return success(n, 1);
-	}
-
-	private static void callPrivate(String name) throws Exception {
-		Method method = LoginInfo.class.getDeclaredMethod(name);
-		method.setAccessible(true);
-		method.invoke(LoginInfo.getInstance());
 	}
 
 	@Test
@@ -176,9 +170,7 @@ public class LoginInfoTest {
 
 	@Test
 	public void updateUserAddressThenGetUserAddress() throws Exception {
-		Method update = LoginInfo.class.getDeclaredMethod("updateUserAddress", String.class, String.class, String.class);
-		update.setAccessible(true);
-		update.invoke(game, "张三", "13800000000", "北京市朝阳区");
+		call("updateUserAddress", "张三", "13800000000", "北京市朝阳区");
 		assertEquals("onServerSuccess(地址更新成功, 10)", callback(1));
 		assertEquals("地址提交成功", ShadowToast.getTextOfLatestToast());
 		game.getUserAddress();
@@ -187,7 +179,7 @@ public class LoginInfoTest {
 
 	@Test
 	public void updateSubsidyTakesOneSubsidy() throws Exception {
-		callPrivate("updateSubsidy");
+		call("updateSubsidy");
 		assertEquals("onServerSuccess(更新破产补助次数成功, 9)", callback(1));
 		assertEquals("-1", userInfo(2).get(12));
 	}

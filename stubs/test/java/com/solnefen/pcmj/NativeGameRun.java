@@ -55,6 +55,20 @@ public class NativeGameRun {
 		return callbacks;
 	}
 
+	/** Calls LoginInfo's method call[0] by name, as JNI does (private ones too), with the arguments that follow. */
+	public static void call(String... call) throws Exception {
+		for (Method method : LoginInfo.class.getDeclaredMethods()) {
+			if (method.getName().equals(call[0]) && method.getParameterCount() == call.length - 1) {
+				Object[] args = new Object[call.length - 1];
+				for (int i = 0; i < args.length; i++) {
+					args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(call[i + 1].trim()) : call[i + 1];
+				}
+				method.setAccessible(true);
+				method.invoke(LoginInfo.getInstance(), args);
+			}
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = System.out;
@@ -64,19 +78,9 @@ public class NativeGameRun {
 				continue;
 			}
 			System.out.println("> " + line);
-			String[] call = line.split(",", -1);
-			for (Method method : LoginInfo.class.getDeclaredMethods()) {
-				if (method.getName().equals(call[0]) && method.getParameterCount() == call.length - 1) {
-					Object[] args = new Object[call.length - 1];
-					for (int i = 0; i < args.length; i++) {
-						args[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(call[i + 1].trim()) : call[i + 1];
-					}
-					method.setAccessible(true);
-					method.invoke(LoginInfo.getInstance(), args);
-					int logged = ShadowLog.getLogs().size();
-					await(() -> ShadowLog.getLogs().size() > logged);
-				}
-			}
+			call(line.split(",", -1));
+			int logged = ShadowLog.getLogs().size();
+			await(() -> ShadowLog.getLogs().size() > logged);
 		}
 	}
 }
