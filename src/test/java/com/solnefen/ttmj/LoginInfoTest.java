@@ -55,10 +55,10 @@ public class LoginInfoTest {
 		return told().get(n - 1);
 	}
 
-	/** The comma-separated values of the n-th callback, an onServerSuccess of the given type. */
-	private static List<String> success(int n, int type) throws InterruptedException {
+	/** The comma-separated values of the n-th callback, which must be the named one of the given type. */
+	private static List<String> values(int n, String name, int type) throws InterruptedException {
 		String said = callback(n);
-		String head = "onServerSuccess(";
+		String head = name + "(";
 		String tail = ", " + type + ")";
 		assertTrue(said, said.startsWith(head) && said.endsWith(tail));
 		return Arrays.asList(said.substring(head.length(), said.length() - tail.length()).split(",", -1));
@@ -67,7 +67,7 @@ public class LoginInfoTest {
 	/** account,coin,win,fail,dogfall,vip,expiry,coupon,phone,channelIsOpen,isSign,continue,subsidy */
 	private List<String> userInfo(int n) throws InterruptedException {
 		game.getUserInfo();
-		return success(n, 1);
+		return values(n, "onServerSuccess", 1);
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class LoginInfoTest {
 		game.updateUserCoupon(1, 15);
 		callback(1);
 		game.duihuanLipin(1);
-		List<String> info = success(2, 4);
+		List<String> info = values(2, "onServerSuccess", 4);
 		assertEquals(Arrays.asList(account, "20000"), info.subList(0, 2));
 		assertEquals("5", info.get(7));
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -187,8 +187,7 @@ public class LoginInfoTest {
 	@Test
 	public void postKhjDuihuanRecordsTheExchange() throws Exception {
 		game.postKhjDuihuan("话费10元", "张三", "13800000000", "北京市", 100, 10);
-		String said = callback(1);
-		assertTrue(said, said.startsWith("onServerSuccessKH(") && said.endsWith(", 1)"));
+		values(1, "onServerSuccessKH", 1);
 		assertTrue(server.records.contains("/maji/khj_duihuan 话费10元,solnefen,张三,13800000000,北京市,100,10," + account + ",1.0"));
 	}
 
@@ -207,8 +206,7 @@ public class LoginInfoTest {
 	public void postKhjRechargeAfterAPaidOrderRecordsIt() throws Exception {
 		game.KhjBuy("goods-9", 10);
 		game.postKhjRecharge(); // what the billing SDK calls once an order is paid
-		String said = callback(2);
-		assertTrue(said, said.startsWith("onBuySuccessKH(") && said.endsWith(", 1)"));
+		values(2, "onBuySuccessKH", 1);
 		assertTrue(server.records.contains("/maji/khj_recharge goods-9,10.0," + account + ",solnefen,1.0"));
 	}
 
