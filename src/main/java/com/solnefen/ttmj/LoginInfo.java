@@ -121,6 +121,7 @@ public class LoginInfo {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("=========","=======getUserInfo2=======");
+                        Result(false,"解析失败",1);
                     }
                 }
 
@@ -152,6 +153,7 @@ public class LoginInfo {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",2);
                     }
                 }
 
@@ -181,6 +183,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",3);
                     }
                 }
 
@@ -245,6 +248,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",4);
                     }
                 }
 
@@ -273,6 +277,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",5);
                     }
                 }
 
@@ -302,6 +307,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",6);
                     }
                 }
 
@@ -329,6 +335,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Result(false,"解析失败",7);
                     }
                 }
 
@@ -409,6 +416,7 @@ public class LoginInfo {
                     } catch (Exception e) {
                         Log.e("=====","==="+e.getMessage());
                         e.printStackTrace();
+                        Result(false,"解析失败",8);
                     }
                 }
             }
@@ -484,6 +492,7 @@ public class LoginInfo {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e("=========","=======getUserInfo2=======");
+                        Result(false,"解析失败",11);
                     }
                 }
 
@@ -514,6 +523,7 @@ public class LoginInfo {
                     } catch (Exception e) {
                         Log.e("=====","==="+e.getMessage());
                         e.printStackTrace();
+                        Result(false,"解析失败",10);
                     }
                 }
             }
@@ -542,6 +552,7 @@ public class LoginInfo {
                     } catch (Exception e) {
                         Log.e("=====","==="+e.getMessage());
                         e.printStackTrace();
+                        Result(false,"解析失败",9);
                     }
                 }
             }
@@ -580,6 +591,7 @@ public class LoginInfo {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mServerListener.onServerFailKH(result,1);
                     }
                 }
             }

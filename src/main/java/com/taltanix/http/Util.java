@@ -13,7 +13,7 @@ import java.util.UUID;
 public class Util {
 
 	public static String getChannel(Context context){
-		String channel = "";
+		String channel = "unknow";
 		PackageManager pm = context.getPackageManager();
 		try{
 			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
