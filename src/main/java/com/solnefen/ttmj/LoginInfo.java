@@ -29,7 +29,7 @@ public class LoginInfo {
 
     private static LoginInfo mLoginInfo;
     private Activity mAct;
-    private int channelIsOpen;    //当前渠道未开放时为1
+    private int channelClosed;    //当前渠道未开放时为1
     private int IsSign = 0;
     private OnServerListener mServerListener;
     private int mPayIndex = 0;
@@ -69,7 +69,7 @@ public class LoginInfo {
                         RetModel status = gson.fromJson(decrypt, RetModel.class);
                         if(status.getStatus() == 1){
                             if(!status.isChannelOpen()){
-                                channelIsOpen = 1;
+                                channelClosed = 1;
                             }
                             UserInfoEntity userInfoEntity = gson.fromJson(status.getUserInfoModel(), UserInfoEntity.class);
                             print(String.format("账号:%s" +
@@ -98,7 +98,7 @@ public class LoginInfo {
                                     userInfoEntity.getSubsidy()
                             ));
                             if(userInfoEntity.isIs_sign()) IsSign = 1;
-                            String aaString = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
+                            String resultString = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
                                     userInfoEntity.getAccount(),
                                     userInfoEntity.getCoin(),
                                     userInfoEntity.getWin(),
@@ -108,12 +108,12 @@ public class LoginInfo {
                                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(userInfoEntity.getVip_expire())),
                                     userInfoEntity.getCoupon(),
                                     userInfoEntity.getPhone(),
-                                    channelIsOpen,
+                                    channelClosed,
                                     IsSign,
                                     userInfoEntity.getContinue_sign(),
                                     userInfoEntity.getSubsidy()
                             );
-                            Result(true,aaString,1);
+                            Result(true,resultString,1);
                         }else {
                             print("登录失败，原因："+status.getMsg());
                             Result(false,"登录失败，原因："+status.getMsg(),1);
@@ -224,7 +224,7 @@ public class LoginInfo {
                                     userInfoEntity.getCoupon(),
                                     userInfoEntity.getPhone()));
                             if(userInfoEntity.isIs_sign()) IsSign = 1;
-                            String aaString = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
+                            String resultString = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
                                     userInfoEntity.getAccount(),
                                     userInfoEntity.getCoin(),
                                     userInfoEntity.getWin(),
@@ -234,12 +234,12 @@ public class LoginInfo {
                                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(userInfoEntity.getVip_expire())),
                                     userInfoEntity.getCoupon(),
                                     userInfoEntity.getPhone(),
-                                    channelIsOpen,
+                                    channelClosed,
                                     IsSign,
                                     userInfoEntity.getContinue_sign(),
                                     userInfoEntity.getSubsidy()
                             );
-                            Result(true,aaString,4);
+                            Result(true,resultString,4);
                             Toast.makeText(mAct,"兑换成功",Toast.LENGTH_SHORT).show();
                         }else {
                             print("兑换失败，原因："+status.getMsg());
@@ -383,8 +383,7 @@ public class LoginInfo {
                             ArrayList<HdItemModel> huodongList = gson.fromJson(status.getMsg(),new TypeToken<ArrayList<HdItemModel>>() {}.getType());
                             StringBuilder hdinfosb = new StringBuilder();
                             StringBuilder hdpicinfos = new StringBuilder();
-                            int number = huodongList.size();
-                            hdpicinfos.append(number + ",");
+                            hdpicinfos.append(huodongList.size() + ",");
                             for (HdItemModel item : huodongList){
                                 hdinfosb.append(String.format("图片名：%s ，标题：%s ，开始：%s ，结束：%s ，操作类型：%s , 索引：%s\n",
                                         item.getImgName(),
@@ -436,10 +435,10 @@ public class LoginInfo {
     }
 
     public void calculScene(int scene,int isClick){
-        boolean falg = false;
-        if (isClick == 1) falg = true;
+        boolean clicked = false;
+        if (isClick == 1) clicked = true;
         print("统计场景接口  场景="+scene+",是否点击="+isClick);
-        RequestUtils.getInstance().calculScene(mAct,scene,falg);
+        RequestUtils.getInstance().calculScene(mAct,scene,clicked);
     }
 
     private void print(String msg){
@@ -472,19 +471,16 @@ public class LoginInfo {
                         String decrypt = Des3Util.Decrypt3DES(result);
                         RetModel status = gson.fromJson(decrypt, RetModel.class);
                         if(status.getStatus() == 1){
-                            UserAddressEntity userInfoEntity = gson.fromJson(status.getUserInfoModel(), UserAddressEntity.class);
+                            UserAddressEntity userAddressEntity = gson.fromJson(status.getUserInfoModel(), UserAddressEntity.class);
                             print(String.format("姓名:%s" +
                                             "  手机号：%s" +
                                             "   地址：%s",
-                                    userInfoEntity.getUname(),
-                                    userInfoEntity.getPhone(),
-                                    userInfoEntity.getUaddress()
+                                    userAddressEntity.getUname(),
+                                    userAddressEntity.getPhone(),
+                                    userAddressEntity.getUaddress()
                                    ));
-                            String nameString = userInfoEntity.getUname();
-                            String phoneString = userInfoEntity.getPhone();
-                            String addressString = userInfoEntity.getUaddress();
-                            String aaString = String.format("%s,%s,%s",nameString,phoneString,addressString);
-                            Result(true,aaString,11);
+                            String resultString = String.format("%s,%s,%s",userAddressEntity.getUname(),userAddressEntity.getPhone(),userAddressEntity.getUaddress());
+                            Result(true,resultString,11);
                         }else {
                             print(" 获取用户地址失败，原因："+status.getMsg());
                             Result(false," 获取用户地址失败，原因："+status.getMsg(),11);
