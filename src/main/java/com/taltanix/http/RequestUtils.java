@@ -28,7 +28,7 @@ public class RequestUtils {
 		executor = Executors.newFixedThreadPool(3);
 	}
 	
-	public void destory(){
+	public void destroy(){
 		executor.shutdown();
 		executor = null;
 		instance = null;
@@ -103,8 +103,8 @@ public class RequestUtils {
 			entity.setCoin(coin);
 			
 			String json = new Gson().toJson(entity);
-			String imei = Des3Util.Encrypt3DES(json);
-			String url = String.format("%s/maji/updateUserInfo?param=%s", URL, imei);
+			String param = Des3Util.Encrypt3DES(json);
+			String url = String.format("%s/maji/updateUserInfo?param=%s", URL, param);
 			
 			getInstance().requestGet(url, true, iOnRequest);
 			
@@ -132,8 +132,8 @@ public class RequestUtils {
 			vipModel.setDay(day);
 			
 			String json = new Gson().toJson(vipModel);
-			String imei = Des3Util.Encrypt3DES(json);
-			String url = String.format("%s/maji/updateVip?param=%s", URL, imei);
+			String param = Des3Util.Encrypt3DES(json);
+			String url = String.format("%s/maji/updateVip?param=%s", URL, param);
 			
 			getInstance().requestGet(url, true, iOnRequest);
 			
@@ -285,7 +285,7 @@ public class RequestUtils {
 	/**
 	 * 获取头像
 	 */
-	public void getImg(Activity activity, String account, String path, IOnRequest iOnRequest){
+	public void getImg(Activity activity, String imgName, String path, IOnRequest iOnRequest){
 		if (iOnRequest == null) {
 			throw new NullPointerException("check iOnRequest ");
 		}
@@ -298,7 +298,7 @@ public class RequestUtils {
 			String url = String.format("%s/maji/getImg?param1=%s&param2=%s&param3=%s&param4=%s"
 					, URL, 
 					imei, 
-					Des3Util.Encrypt3DES(account),
+					Des3Util.Encrypt3DES(imgName),
 					Des3Util.Encrypt3DES(Util.getChannel(activity)), 
 					Des3Util.Encrypt3DES(Util.getVersion(activity)));
 			
@@ -315,10 +315,10 @@ public class RequestUtils {
 	/**
 	 * 统计场景
 	 */
-	public void calculScene(Activity activity, int scene, boolean action){
+	public void calculScene(Activity activity, int scene, boolean isClick){
 		
 		try {
-			String url = String.format("%s/maji/updateScene?scene=%s&isClick=%s", URL, scene, action);
+			String url = String.format("%s/maji/updateScene?scene=%s&isClick=%s", URL, scene, isClick);
 			getInstance().requestGet(url, true, null);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -364,7 +364,7 @@ public class RequestUtils {
 	/**
 	 * 新增兑换记录
 	 */
-	public void addKhjDuihuanRecord(Activity activity, String account, String imei, String phone, String recharge, long description, long startTime, IOnRequest iOnRequest){
+	public void addKhjDuihuanRecord(Activity activity, String goods, String name, String phone, String address, long coin, long coupon, IOnRequest iOnRequest){
 		
 		if (iOnRequest == null) {
 			throw new NullPointerException("check iOnRequest ");
@@ -372,18 +372,18 @@ public class RequestUtils {
 		
 		try {
 			
-			String uuid = Des3Util.Encrypt3DES(account);
+			String goodsStr = Des3Util.Encrypt3DES(goods);
 			String channel = Des3Util.Encrypt3DES(Util.getChannel(activity));
-			String imeiStr = Des3Util.Encrypt3DES(imei);
+			String nameStr = Des3Util.Encrypt3DES(name);
 			String phoneStr = Des3Util.Encrypt3DES(phone);
-			String moneyStr = Des3Util.Encrypt3DES(recharge);
-			String endTime =  Des3Util.Encrypt3DES(description+"");
-			String startTimeStr =  Des3Util.Encrypt3DES(startTime+"");
-			String imei0 = Des3Util.Encrypt3DES(Util.getImei(activity));
+			String addressStr = Des3Util.Encrypt3DES(address);
+			String coinStr =  Des3Util.Encrypt3DES(coin+"");
+			String couponStr =  Des3Util.Encrypt3DES(coupon+"");
+			String imei = Des3Util.Encrypt3DES(Util.getImei(activity));
 			String version = Util.getVersion(activity);
 			
 			String url = String.format("%s/maji/khj_duihuan?param=%s&param1=%s&param2=%s&param3=%s&param4=%s&param5=%s&param6=%s&param7=%s&param8=%s"
-					, URL, uuid, channel, imeiStr, phoneStr, moneyStr, endTime, startTimeStr, imei0, version);
+					, URL, goodsStr, channel, nameStr, phoneStr, addressStr, coinStr, couponStr, imei, version);
 			
 			getInstance().requestGet(url, true, iOnRequest);
 			

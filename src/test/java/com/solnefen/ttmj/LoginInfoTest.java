@@ -238,13 +238,13 @@ public class LoginInfoTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("taltanix.url", "http://127.0.0.1:" + closed.getLocalPort());
 		}
-		RequestUtils.getInstance().destory();
+		RequestUtils.getInstance().destroy();
 		try {
 			game.getUserInfo();
 			assertEquals("onServerFail(请求失败, 1)", callback(1));
 		} finally {
 			System.setProperty("taltanix.url", url);
-			RequestUtils.getInstance().destory();
+			RequestUtils.getInstance().destroy();
 		}
 	}
 }
