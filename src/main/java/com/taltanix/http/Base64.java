@@ -155,7 +155,7 @@ public class Base64 {
      */
     private static String encodeNoWrap(byte[] input) {
         try {
-            return new String(encodeBytes(input, 0, input.length, 2), "US-ASCII");
+            return new String(encodeBytes(input, 0, input.length, NO_WRAP), "US-ASCII");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

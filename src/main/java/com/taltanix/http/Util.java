@@ -29,16 +29,12 @@ public class Util {
 
 	public static File getImageFile(Context context, String imageName)
 	{
-		File file = new File(context.getExternalCacheDir(),"/image/" +imageName); //图片保存路径
-
-		return file;
+		return new File(context.getExternalCacheDir(),"/image/" +imageName); //图片保存路径
 	}
 
 	public static String getImagePath(Context context, String imageName)
 	{
-		File file = new File(context.getExternalCacheDir(),"/image/" +imageName); //图片保存路径
-
-		return file.getPath();
+		return new File(context.getExternalCacheDir(),"/image/" +imageName).getPath(); //图片保存路径
 	}
 
 	public static String getImei(Context context){
@@ -70,7 +66,7 @@ public class Util {
 	}
 
 	private static String randUUID(Context context){
-		SharedPreferences tmpDb = context.getSharedPreferences("tmp_db",0);
+		SharedPreferences tmpDb = context.getSharedPreferences("tmp_db",Context.MODE_PRIVATE);
 		SharedPreferences.Editor dbEdit = tmpDb.edit();
 		String uuid = tmpDb.getString("m_uuid", "");
 		if(uuid.length() <= 0){
